@@ -1,0 +1,6 @@
+package cn.telbefen.b2b;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
