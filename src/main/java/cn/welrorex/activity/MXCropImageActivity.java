@@ -179,15 +179,15 @@ public class MXCropImageActivity extends Activity {
 									}
 									if (errobj == null) {
 										if (photoTakeStyle == 1) {
-											MXInterface.handleResult(retObj, MXInterface.getRequestId("MXPhoto.choosePhoto"));
+											MXInterface.handleResult(retObj, MXInterface.getRequestId("AWPhoto.choosePhoto"));
 										}else{
-											MXInterface.handleResult(retObj, MXInterface.getRequestId("MXPhoto.takePhoto"));
+											MXInterface.handleResult(retObj, MXInterface.getRequestId("AWPhoto.takePhoto"));
 										}
 									}else{
 										if (photoTakeStyle == 1) {
-											MXInterface.handleResult(new MXException(errobj), MXInterface.getRequestId("MXPhoto.choosePhoto"));
+											MXInterface.handleResult(new MXException(errobj), MXInterface.getRequestId("AWPhoto.choosePhoto"));
 										}else{
-											MXInterface.handleResult(new MXException(errobj), MXInterface.getRequestId("MXPhoto.takePhoto"));
+											MXInterface.handleResult(new MXException(errobj), MXInterface.getRequestId("AWPhoto.takePhoto"));
 										}
 									}
 								}
@@ -205,7 +205,7 @@ public class MXCropImageActivity extends Activity {
 			btnCancel.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v) {
 					MXCropImageActivity.this.setResult(Activity.RESULT_CANCELED);
-					MXInterface.handleResult(new MXException("0009"), MXInterface.getRequestId("MXPhoto.takePhoto"));
+					MXInterface.handleResult(new MXException("0009"), MXInterface.getRequestId(photoTakeStyle == 1 ? "AWPhoto.choosePhoto" : "AWPhoto.takePhoto"));
 					MXCropImageActivity.this.finish();
 				}
 			});

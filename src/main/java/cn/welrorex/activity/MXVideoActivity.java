@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.MediaController;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import cn.telbefen.b2b.R;
@@ -34,7 +35,7 @@ public class MXVideoActivity extends Activity implements MediaPlayer.OnErrorList
 		Intent wholeIntent = getIntent();
 		
 		String path = wholeIntent.getStringExtra("path");
-		wholeIntent.getStringExtra("title");
+		((TextView)findViewById(R.id.mx_txt_video_title)).setText(wholeIntent.getStringExtra("title"));
 		
 		mWindow = getWindow();
 		mWindow.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -47,6 +48,7 @@ public class MXVideoActivity extends Activity implements MediaPlayer.OnErrorList
 		if( !StringUtils.isEmpty(path) ){
 			Uri uri = Uri.parse(path);
 			videoView = (VideoView)findViewById(R.id.mx_video_view);
+			videoView.setOnErrorListener(this);
 			videoView.setMediaController(mediaControl);
 			mediaControl.setMediaPlayer(videoView);
 			videoView.setVideoURI(uri);

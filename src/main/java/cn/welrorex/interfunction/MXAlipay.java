@@ -76,7 +76,7 @@ public class MXAlipay extends MXBaseClass{
 			tradeNO = jparam.getString("tradeNO");
 			productName = jparam.getString("productName");
 			price = jparam.getString("price");
-			notifyUrl = jparam.getString("notifyURL");
+			notifyUrl = jparam.optString("notifyURL", null);
 			productDescription = jparam.getString("productDescription");
 		}catch(JSONException e){
 		}

@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -265,11 +266,12 @@ public class MXFileSystem extends MXBaseClass {
 	
 	/**
 	 * Save image to system album
+	 * @param jparam input param of JSON[e.g.{"url":}]
 	 * @return result of the download into the album folder
 	 * @throws MXException if the download fails
 	 */
-	public String saveImageToAlbum() throws MXException{
-		String url = "";
+	public String saveImageToAlbum(JSONObject jparam) throws MXException{
+		String url = jparam.optString("url");
 		String path = "";
 		if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
 			String appName = "";
@@ -314,8 +316,7 @@ public class MXFileSystem extends MXBaseClass {
 	    	throw new MXException("0403");
 	    }
 		List<String> files = FileHandle.getFileList(AppInfoHandle.getAppDataPath() + folderName, fileType);
-		String[] array = files.toArray(new String[0]);
-		return array.toString();
+		return new JSONArray(files).toString();
 	}
 	
 	/**

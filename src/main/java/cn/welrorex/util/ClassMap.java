@@ -20,33 +20,34 @@ public class ClassMap {
 	public static Map<String,String> getInstance(){
 		
 		//awfun
-		hashMap.put("AWAppInfo", "com.mall1390.aw.awfun.AWAppInfo");
-        hashMap.put("AWAudioRecorder","com.mall1390.aw.awfun.AWAudioRecorder");
-        hashMap.put("AWBeep","com.mall1390.aw.awfun.AWBeep");
-        hashMap.put("AWDeviceInfo","com.mall1390.aw.awfun.AWDeviceInfo");
-        hashMap.put("AWFileSystem","com.mall1390.aw.awfun.AWFileSystem");
-        hashMap.put("AWLinkMan","com.mall1390.aw.awfun.AWLinkMan");
-        hashMap.put("AWLocalNotification","com.mall1390.aw.awfun.AWLocalNotification");
-        hashMap.put("AWLocalResource","com.mall1390.aw.awfun.AWLocalResource");
+		hashMap.put("AWAppInfo", "cn.welrorex.interfunction.MXAppInfo");
+        hashMap.put("AWAudioRecorder","cn.welrorex.interfunction.MXAudioRecorder");
+        hashMap.put("AWBeep","cn.welrorex.interfunction.MXBeep");
+        hashMap.put("AWDeviceInfo","cn.welrorex.interfunction.MXDeviceInfo");
+        hashMap.put("AWFileSystem","cn.welrorex.interfunction.MXFileSystem");
+        hashMap.put("AWLinkMan","cn.welrorex.interfunction.MXLinkMan");
+        hashMap.put("AWLocalNotification","cn.welrorex.interfunction.MXLocalNotification");
+        hashMap.put("AWLocalResource","cn.welrorex.interfunction.MXLocalResource");
         hashMap.put("AWLocation","com.mall1390.aw.awfun.AWLocation");
-        hashMap.put("AWManagePages","com.mall1390.aw.awfun.AWManagePages");
-        hashMap.put("AWMessage","com.mall1390.aw.awfun.AWMessage");
-        hashMap.put("AWNetWork","com.mall1390.aw.awfun.AWNetWork");
-        hashMap.put("AWPhoto","com.mall1390.aw.awfun.AWPhoto");
+        hashMap.put("AWManagePages","cn.welrorex.interfunction.MXPageManager");
+        hashMap.put("AWMessage","cn.welrorex.interfunction.MXMessage");
+        hashMap.put("AWNetWork","cn.welrorex.interfunction.MXNetwork");
+        hashMap.put("AWPhoto","cn.welrorex.interfunction.MXPhoto");
         hashMap.put("AWRemoteNotification","com.mall1390.aw.awfun.AWRemoteNotification");
-        hashMap.put("AWScan","com.mall1390.aw.awfun.AWScan");
-        hashMap.put("AWShake","com.mall1390.aw.awfun.AWShake");
-        hashMap.put("AWVibrate","com.mall1390.aw.awfun.AWVibrate");
-        hashMap.put("AWVideo","com.mall1390.aw.awfun.AWVideo");
+        hashMap.put("AWScan","cn.welrorex.interfunction.MXScan");
+        hashMap.put("AWShake","cn.welrorex.interfunction.MXShake");
+        hashMap.put("AWVibrate","cn.welrorex.interfunction.MXVibrate");
+        hashMap.put("AWVideo","cn.welrorex.interfunction.MXVideo");
         
         //awfun.thirdpart
-        hashMap.put("AWAlipay","com.mall1390.aw.awfun.thirdpart.AWAlipay");
+        hashMap.put("AWAlipay","cn.welrorex.interfunction.MXAlipay");
         hashMap.put("AWBaiduNavigation","com.mall1390.aw.awfun.thirdpart.AWBaiduNavigation");
         hashMap.put("AWBaiduStatistics","com.mall1390.aw.awfun.thirdpart.AWBaiduStatistics");
-        hashMap.put("AWThirdPartQQ","com.mall1390.aw.awfun.thirdpart.AWThirdPartQQ");
+        hashMap.put("AWThirdPartQQ","cn.welrorex.interfunction.MXThirdPartQQ");
         hashMap.put("AWThirdPartSina","com.mall1390.aw.awfun.thirdpart.AWThirdPartSina");
         hashMap.put("AWThirdPartTencentWB","com.mall1390.aw.awfun.thirdpart.AWThirdPartTencentWB");
-        hashMap.put("AWThirdPartWX","com.mall1390.aw.awfun.thirdpart.AWThirdPartWX");
+        hashMap.put("AWThirdPartWX","cn.welrorex.interfunction.MXThirdPartWX");
+        hashMap.put("AWThirdPartAvos","cn.welrorex.interfunction.MXThirdPartAvos");
         
 	
 		// Returns the shared map itself, so changes made by any caller are seen by every later
