@@ -9,7 +9,8 @@ import static cn.welrorex.base.MXInterfaceTest.assertError;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.media.RingtoneManager;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -83,16 +85,21 @@ public class DeviceModulesTest {
 
 	@Test
 	public void localResource() throws Exception {
-		PackageInfo qq = new PackageInfo();
-		qq.packageName = "com.example.other";
-		shadowOf(host.activity.getPackageManager()).installPackage(qq);
-		Intent launch = new Intent(Intent.ACTION_MAIN).setPackage("com.example.other");
-		shadowOf(host.activity.getPackageManager()).addResolveInfoForIntent(launch, new android.content.pm.ResolveInfo());
+		ComponentName other = new ComponentName("com.example.other", "com.example.other.Main");
+		ShadowPackageManager pm = shadowOf(host.activity.getPackageManager());
+		pm.addActivityIfNotPresent(other);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(other, launcher);
 		assertEquals(true, result("AWLocalResource", "isInstall", "{\"packageName\":\"com.example.other\"}"));
 		assertEquals(false, result("AWLocalResource", "isInstall", "{\"packageName\":\"com.example.none\"}"));
 		assertEquals(false, result("AWLocalResource", "isJailBreak", null));
 		assertEquals(true, result("AWLocalResource", "call", "{\"number\":\"10086\"}"));
 		assertEquals("tel:10086", shadowOf(host.activity).getNextStartedActivityForResult().intent.getDataString());
+		assertEquals(true, result("AWLocalResource", "startSoft", "{\"packageName\":\"com.example.other\",\"extraParams\":{\"page\":2}}"));
+		Intent started = shadowOf(host.activity).getNextStartedActivity();
+		assertEquals(other, started.getComponent());
+		assertEquals("2", started.getStringExtra("page"));
 	}
 
 	@Test
