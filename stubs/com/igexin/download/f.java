@@ -1,11 +1,8 @@
 // Stand-in for the push SDK's download update thread (com.igexin.download.f): while DownloadService.mPending is
-// set it walks the rows of Downloads.a against mDownloads by id, then wakes the service again for the nearest retry.
+// set it walks the rows of Downloads.a against mDownloads by id.
 package com.igexin.download;
 
-import android.app.AlarmManager;
-import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -51,24 +48,10 @@ class f extends Thread {
 			cursor.close();
 			while (index < service.mDownloads.size())
 				service.removeDownload(index);
-			scheduleRetry(now);
 		}
 	}
 
 	private DownloadInfo info(int index) {
 		return (DownloadInfo) service.mDownloads.get(index);
-	}
-
-	private void scheduleRetry(long now) {
-		long wait = Long.MAX_VALUE;
-		for (int i = 0; i < service.mDownloads.size(); i++) {
-			long delay = DownloadService.getRetryDelay(service, i, now);
-			if (delay > 0 && delay < wait)
-				wait = delay;
-		}
-		if (wait == Long.MAX_VALUE)
-			return;
-		((AlarmManager) service.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, now + wait,
-				PendingIntent.getService(service, 0, new Intent(service, DownloadService.class), 0));
 	}
 }
