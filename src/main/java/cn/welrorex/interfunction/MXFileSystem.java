@@ -59,7 +59,7 @@ public class MXFileSystem extends MXBaseClass {
 			throw new MXException("0008");
 		}
 		//删除文件
-	    String filePath = AppInfoHandle.getAppDataPath() + folderName + fileName;
+	    String filePath = AppInfoHandle.getAppDataPath() + folderName + "/" + fileName;
 	    checkInAppDataPath(filePath);
 		return FileHandle.deleteFile(filePath);
 	}

@@ -63,7 +63,7 @@ public class MXFileSystemTest {
 		JSONArray list = new JSONArray((String) result("getFileList", "{folderName:'docs',type:'png'}"));
 		assertEquals(data + "docs/b.png", list.getString(0));
 		assertEquals(1, list.length());
-		assertEquals(true, result("deleteFile", "{fileName:'/a.txt',folderName:'docs'}"));
+		assertEquals(true, result("deleteFile", "{fileName:'a.txt',folderName:'docs'}"));
 		assertEquals(1, new JSONArray((String) result("getFileList", "{folderName:'docs',type:''}")).length());
 		assertEquals(true, result("deleteFiles", "{folderName:'docs'}"));
 		assertFalse(new File(data + "docs").exists());
