@@ -1,13 +1,27 @@
 // Host side (tests and the start harness): plays the Android device and the page. It launches
 // MXMainActivity through the manifest under Robolectric, registers the contacts provider stand-in,
-// starts the upload server stand-in, and talks to the app through its "android" JS interface.
+// starts the upload server stand-in, gives the device what every phone has (a notification sound, an SMS
+// app, an accelerometer, WiFi, an IMEI; the microphone is the Microphone shadow), and talks to the app
+// through its "android" JS interface.
 package cn.welrorex.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
 
 import cn.telbefen.b2b.R;
 import cn.welrorex.activity.MXMainActivity;
@@ -18,9 +32,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWebView;
 
 public class AppHost {
+
+	public static final String IMEI = "356938035643809";
+	public static final String SSID = "b2b-office";
+	public static final String SMS_PACKAGE = "com.android.mms";
+	public static final Intent SMS = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
 
 	public final MXMainActivity activity;
 	private final MXMainActivity.AnyJavaScriptInterface bridge;
@@ -37,7 +60,26 @@ public class AppHost {
 		RecordingWebView.urls.clear();
 		UploadServer.ensureStarted(Uri.parse(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.uploadServerUrl)).getPort());
 		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
-		return new AppHost(Robolectric.buildActivity(MXMainActivity.class).setup().get());
+		MXMainActivity activity = Robolectric.buildActivity(MXMainActivity.class).setup().get();
+		setUpPhone(activity);
+		return new AppHost(activity);
+	}
+
+	private static void setUpPhone(Context context) {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		ResolveInfo sms = new ResolveInfo();
+		sms.activityInfo = new ActivityInfo();
+		sms.activityInfo.packageName = SMS_PACKAGE;
+		sms.activityInfo.name = SMS_PACKAGE + ".ComposeMessageActivity";
+		shadowOf(context.getPackageManager()).addResolveInfoForIntent(SMS, sms);
+		shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, State.CONNECTED));
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setSSID(SSID);
+		shadowOf(wifi).setBSSID("02:00:00:00:00:01");
+		shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
 	}
 
 	/** Hands one bridge call, as the page writes it, to the app. */

@@ -15,12 +15,11 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.net.NetworkInfo.DetailedState;
 import android.net.NetworkInfo.State;
 import android.hardware.SensorManager;
+import android.net.wifi.WifiManager;
 import android.os.Vibrator;
-import android.telephony.TelephonyManager;
 
 import cn.welrorex.host.AppHost;
 
@@ -30,12 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -66,17 +64,19 @@ public class DeviceModulesTest {
 
 	@Test
 	public void deviceInfo() throws Exception {
-		shadowOf((TelephonyManager) host.activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
 		assertTrue(((String) result("AWDeviceInfo", "getDeviceName", null)).contains(" "));
 		assertEquals("15", result("AWDeviceInfo", "getOSVersion", null));
 		assertTrue(((String) result("AWDeviceInfo", "getScreenSize", null)).matches("\\d+,\\d+"));
-		assertEquals("356938035643809", result("AWDeviceInfo", "getImei", null));
+		assertEquals(AppHost.IMEI, result("AWDeviceInfo", "getImei", null));
 		assertEquals("en", result("AWDeviceInfo", "getLocale", null));
 	}
 
 	@Test
 	public void network() throws Exception {
+		assertEquals("wifi", result("AWNetWork", "getNetworkType", null));
+		assertEquals("\"" + AppHost.SSID + "\"", result("AWNetWork", "getSSID", null));
 		ConnectivityManager cm = (ConnectivityManager) host.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf((WifiManager) host.activity.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(ShadowWifiInfo.newInstance());
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 13, true, State.CONNECTED));
 		assertEquals(true, result("AWNetWork", "isConnectNetwork", null));
 		assertEquals("4g", result("AWNetWork", "getNetworkType", null));
@@ -110,8 +110,7 @@ public class DeviceModulesTest {
 
 		SensorManager sensors = (SensorManager) host.activity.getSystemService(Context.SENSOR_SERVICE);
 		ShadowSensorManager shadow = shadowOf(sensors);
-		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		shadow.addSensor(accelerometer);
+		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		result("AWShake", "setShake", "{\"isShake\":\"true\"}");
 		SensorEvent shake = SensorEventBuilder.newBuilder(accelerometer, new float[] { 20, 0, 0 }).build();
 		shadow.sendSensorEventToListeners(shake);
@@ -122,14 +121,12 @@ public class DeviceModulesTest {
 	@Test
 	public void beepAndMessage() throws Exception {
 		DataSource sound = DataSource.toDataSource(host.activity, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-		ShadowMediaPlayer.addMediaInfo(sound, new ShadowMediaPlayer.MediaInfo(100, 0));
 		assertEquals(JSONObject.NULL, result("AWBeep", "beep", "{\"soundID\":\"1\",\"numberOfLoops\":1}"));
 		assertEquals(sound, shadowOf(host.activity.beepPlayer).getDataSource());
-		assertError(host.call("AWMessage", "shareMsg", new JSONObject("{\"content\":\"hi\"}")), "1101", "Sending the SMS failed");
-		Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
-		shadowOf(host.activity.getPackageManager()).addResolveInfoForIntent(sms, new android.content.pm.ResolveInfo());
 		assertEquals(true, result("AWMessage", "shareMsg", "{\"content\":\"hi\"}"));
 		assertEquals("hi", shadowOf(host.activity).getNextStartedActivityForResult().intent.getStringExtra("sms_body"));
+		shadowOf(host.activity.getPackageManager()).removeResolveInfosForIntent(AppHost.SMS, AppHost.SMS_PACKAGE);
+		assertError(host.call("AWMessage", "shareMsg", new JSONObject("{\"content\":\"hi\"}")), "1101", "Sending the SMS failed");
 	}
 
 	@Test

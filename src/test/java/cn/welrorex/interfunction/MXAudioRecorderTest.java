@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8 through the bridge; the recorder is Robolectric's and writes nothing, so the test writes each segment. */
+/** J8 through the bridge; each segment holds what the device's microphone (cn.welrorex.host.Microphone) wrote. */
 @RunWith(RobolectricTestRunner.class)
 public class MXAudioRecorderTest {
 
@@ -33,26 +33,17 @@ public class MXAudioRecorderTest {
 		return cb.get("result");
 	}
 
-	/** Plays the microphone: writes AMR data into the one empty segment file. */
-	private File record(String data) throws Exception {
-		assertEquals(true, result("recordOrPause", "{rate:8000}"));
-		for (File f : tmp.listFiles()) {
-			if (f.length() == 0) {
-				Files.write(f.toPath(), ("#!AMR\n" + data).getBytes());
-				return f;
-			}
-		}
-		throw new AssertionError("no segment file");
-	}
-
 	@Test
 	public void segmentsAreJoinedIntoRecorderAndPlayed() throws Exception {
-		record("one").setLastModified(System.currentTimeMillis() - 60000);
+		assertEquals(true, result("recordOrPause", "{rate:8000}"));
 		assertEquals(true, result("recordOrPause", "{}"));
-		record("two");
+		assertEquals(true, result("recordOrPause", "{rate:8000}"));
+		byte[] frames = Files.readAllBytes(tmp.listFiles()[0].toPath());
 		String path = (String) result("stop", null);
 		assertEquals(new File(host.activity.getFilesDir(), "recorder").getPath(), new File(path).getParent());
-		assertEquals("#!AMR\nonetwo", new String(Files.readAllBytes(new File(path).toPath())));
+		byte[] joined = Files.readAllBytes(new File(path).toPath());
+		assertEquals(2 * frames.length - 6, joined.length);
+		assertEquals("#!AMR\n", new String(joined, 0, 6));
 		assertEquals(0, tmp.list().length);
 		assertEquals(true, result("play", "{fileName:'" + path + "'}"));
 		assertEquals(false, result("play", "{fileName:'" + path + ".none'}"));
