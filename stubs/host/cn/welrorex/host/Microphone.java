@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 @Implements(MediaRecorder.class)
 public class Microphone extends ShadowMediaRecorder {
 
-	public static final byte NO_DATA_FRAME = 0x7C;
+	private static final byte NO_DATA_FRAME = 0x7C;
 
 	@Implementation
 	@Override
