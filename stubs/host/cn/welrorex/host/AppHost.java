@@ -26,6 +26,7 @@ import android.telephony.TelephonyManager;
 import cn.telbefen.b2b.R;
 import cn.welrorex.activity.MXMainActivity;
 
+import java.io.File;
 import java.util.List;
 
 import org.json.JSONException;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 public class AppHost {
 
@@ -66,7 +68,10 @@ public class AppHost {
 	}
 
 	private static void setUpPhone(Context context) {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			String path = ReflectionHelpers.getField(source, "dataSource");
+			return path.startsWith("/") && !new File(path).exists() ? null : new ShadowMediaPlayer.MediaInfo(100, 0);
+		});
 		ResolveInfo sms = new ResolveInfo();
 		sms.activityInfo = new ActivityInfo();
 		sms.activityInfo.packageName = SMS_PACKAGE;

@@ -1,6 +1,6 @@
 // Host side (tests and the start harness): stand-in for the device's contacts provider, which
 // Robolectric lacks. It keeps raw contacts and their data rows in SQLite, serves the phones view
-// (display_name, data1 = number, contact_id) and deletes raw contacts by display name.
+// (display_name, data1 = number, contact_id, raw_contact_id) and deletes raw contacts by a selection on them.
 package cn.welrorex.host;
 
 import android.content.ContentProvider;
@@ -23,7 +23,7 @@ public class ContactsProvider extends ContentProvider {
 		db = SQLiteDatabase.create(null);
 		db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY, display_name TEXT)");
 		db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, raw_contact_id INTEGER, mimetype TEXT, data1 TEXT, data2 TEXT)");
-		db.execSQL("CREATE VIEW phones AS SELECT r.display_name AS display_name, d.data1 AS data1, r._id AS contact_id"
+		db.execSQL("CREATE VIEW phones AS SELECT r.display_name AS display_name, d.data1 AS data1, r._id AS contact_id, r._id AS raw_contact_id"
 				+ " FROM data d JOIN raw_contacts r ON r._id = d.raw_contact_id WHERE d.mimetype = '" + Phone.CONTENT_ITEM_TYPE + "'");
 		return true;
 	}

@@ -1,6 +1,7 @@
 // Host side (tests and the start harness): the device's microphone. Robolectric's MediaRecorder writes
-// nothing, so this shadow writes what a phone's AMR recorder does into the output file as a recording
-// runs: the AMR header "#!AMR\n", then one second of frames (50 NO_DATA frames of silence).
+// nothing, so this shadow writes what a phone's recorder does into the output file as a recording
+// runs: the header of the chosen format (AMR's "#!AMR\n", or a 3GPP file's first box), then one second
+// of AMR frames (50 NO_DATA frames of silence).
 package cn.welrorex.host;
 
 import android.media.MediaRecorder;
@@ -25,7 +26,8 @@ public class Microphone extends ShadowMediaRecorder {
 		byte[] frames = new byte[50];
 		Arrays.fill(frames, NO_DATA_FRAME);
 		try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
-			out.write("#!AMR\n".getBytes());
+			out.write(getOutputFormat() == MediaRecorder.OutputFormat.AMR_NB ? "#!AMR\n".getBytes()
+					: new byte[] {0, 0, 0, 16, 'f', 't', 'y', 'p', '3', 'g', 'p', '4', 0, 0, 0, 0});
 			out.write(frames);
 		} catch (IOException e) {
 			throw new IllegalStateException(e);

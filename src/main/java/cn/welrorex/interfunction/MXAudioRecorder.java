@@ -1,8 +1,6 @@
 package cn.welrorex.interfunction;
 
-import android.media.AudioFormat;
-import android.media.AudioManager;
-import android.media.AudioTrack;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.util.Log;
 
@@ -13,14 +11,11 @@ import cn.welrorex.util.AppInfoHandle;
 import cn.welrorex.util.DatetimeHandle;
 import cn.welrorex.util.FileHandle;
 
-import java.io.BufferedInputStream;
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
 
 import org.json.JSONException;
@@ -58,7 +53,7 @@ public class MXAudioRecorder extends MXBaseClass {
 			recorder = new MediaRecorder();
 			//设置麦克风
 			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);//麦克风
-			recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+			recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
 			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 			//录音片段数据存放在temp相关路径
 			File tmpFolder = new File(AppInfoHandle.getAppDataPath() + "tempRec");
@@ -69,16 +64,16 @@ public class MXAudioRecorder extends MXBaseClass {
 			try {
 				tempFile = File.createTempFile("recording", ".amr", tmpFolder);
 				recorder.setOutputFile(tempFile.getAbsolutePath());
-			} catch (IOException e) {
-				Log.d("appanyway", e.getMessage());
-			}  
-			try{
 				recorder.setAudioSamplingRate(rate);
 				recorder.prepare();
-			}catch(IllegalStateException e){
-				
-			}catch(IOException e){
-				
+			} catch (IOException | IllegalStateException e) {
+				Log.d("appanyway", String.valueOf(e.getMessage()));
+				if (tempFile != null){
+					tempFile.delete();
+				}
+				recorder.release();
+				recorder = null;
+				throw new MXException("0304");
 			}
 			//开始录音
 			recorder.start();
@@ -87,7 +82,6 @@ public class MXAudioRecorder extends MXBaseClass {
 			recorder.stop();
 			recorder.release();
 			recorder = null;
-			isRecord = false;
 		}
 		return true;
 	}
@@ -97,11 +91,14 @@ public class MXAudioRecorder extends MXBaseClass {
 	 */
 	public String stop(){
 		String fileName = null;
-		if (recorder != null && isRecord){
+		if (isRecord){
 			String tmpFolder = AppInfoHandle.getAppDataPath() + "tempRec";
-			recorder.stop();
-			recorder.release();
-			recorder = null;
+			if (recorder != null){
+				recorder.stop();
+				recorder.release();
+				recorder = null;
+			}
+			isRecord = false;
 			//获取所有的.amr格式文件，存放在tmpFolder目录内
 			List<String> recordFiles = FileHandle.getFileList(tmpFolder, "amr");
 			fileName = getRecordCollection(recordFiles);
@@ -128,31 +125,23 @@ public class MXAudioRecorder extends MXBaseClass {
 		if(fileName==null){
 			throw new MXException("0003");
 		}
-		//通过文件地址生成File对象
-		File file = new File(fileName);
-		//初始化声音数组大小
-		int musicLength = (int)(file.length()/2);
-		short[] music = new short[musicLength];
+		MediaPlayer player = new MediaPlayer();
 		try{
-			//带缓存的流读取
-			InputStream is = new FileInputStream(file);
-			BufferedInputStream bis = new BufferedInputStream( is);
-			DataInputStream dis = new DataInputStream(bis);
-			int i=0;
-			while(dis.available()>0){
-				music[i] = dis.readShort();
-				i++;
-			}
-			dis.close();
-			//创建AudioTrack,用于播放
-			AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 11025, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, musicLength*2, AudioTrack.MODE_STREAM);
+			//MediaPlayer解码AMR录音文件，播放结束后释放
+			player.setDataSource(fileName);
+			player.prepare();
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			//开始播放
-			audioTrack.play();
-			audioTrack.write(music, 0, musicLength);
-			audioTrack.stop();
+			player.start();
 			return true;
 		}
 		catch(Throwable t){
+			player.release();
 		}
 		return false;
 	}
@@ -188,14 +177,15 @@ public class MXAudioRecorder extends MXBaseClass {
 		            }             
 	    		}
 	            fos.flush();  
+	            fis.close();
 	    	} 
 	    } catch (FileNotFoundException e) {  
 	    	
 	    } catch (IOException e) {  
 	    }finally {
 	    	try {
-		    	fis.close();
-	            fos.close();  
+		    	if (fis != null) fis.close();
+		    	if (fos != null) fos.close();
 	        } catch (IOException e) {   
 	        }
 	    }  

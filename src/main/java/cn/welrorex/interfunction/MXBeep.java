@@ -81,7 +81,7 @@ public class MXBeep extends MXBaseClass {
 			beepPlayer.prepare();
 		}catch (IOException e){
 			beepPlayer = null;
-			new MXException("0001");
+			throw new MXException("0001");
 		}
 		if((this.shouldPlayBeep == false || beepPlayer == null)) {
 			//do nothing

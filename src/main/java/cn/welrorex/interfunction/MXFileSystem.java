@@ -123,16 +123,19 @@ public class MXFileSystem extends MXBaseClass {
 	    }else if("media".equals(type)||"other".equals(type)||"text".equals(type)){
 	    	try{
 	    		BufferedReader br = new BufferedReader(new FileReader(new File(filePath)));
+	    		char[] buffer = new char[8192];
 	        	while(true){
-	        		String tempStr=null;
-	        		tempStr = br.readLine();
-	        		if(tempStr==null){
+	        		int read = br.read(buffer);
+	        		if(read==-1){
 	        			break;
 	        		}
-	        		result = result + tempStr;
+	        		result = result + new String(buffer, 0, read);
 	        	}
+	        	br.close();
 	    	}catch(FileNotFoundException e){
+	    		throw new MXException("0403");
 	    	}catch(IOException e){
+	    		throw new MXException("0406");
 	    	}
 	    }
 		return result;
@@ -337,6 +340,7 @@ public class MXFileSystem extends MXBaseClass {
 		if(file==null){
 			return null;
 		}else{
+			checkInAppDataPath(file.getPath());
 			String uploadUrl= context.getString(R.string.uploadServerUrl);
 			String upFn = context.getString(R.string.uploadName);
 			JSONObject jobj=NetworkHandle.uploadFile(file,uploadUrl,upFn,timeout);

@@ -138,13 +138,19 @@ public class MXLinkMan extends MXBaseClass {
 
 		ContentResolver resolver = context.getContentResolver();
 		
-		String where = ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + "=?";
+		String where = ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + "=? AND " + Phone.NUMBER + "=?";
 
 		try {
 			
-			resolver.delete(RawContacts.CONTENT_URI, where, new String[]{ fullName });
+			// 只删除姓名和电话号码都相同的联系人
+			Cursor cursor = resolver.query(Phone.CONTENT_URI, new String[]{ Phone.RAW_CONTACT_ID }, where, new String[]{ fullName, tel }, null);
+			while (cursor.moveToNext()) {
+				resolver.delete(RawContacts.CONTENT_URI, RawContacts._ID + "=?", new String[]{ cursor.getString(0) });
+			}
+			cursor.close();
 			
 		} catch (Exception e) {
+			throw new MXException("1103");
 		}
 		return true;
 

@@ -125,6 +125,9 @@ public class MXLocalNotification extends MXBaseClass {
 		} catch (JSONException e) {
 		}
 
+		if (StringUtils.isEmpty(msgId))
+			throw new MXException("0003");
+
 		NotificationManager mNotificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		mNotificationManager.cancel(Integer.parseInt(msgId));

@@ -144,6 +144,8 @@ public class MXLocalResource extends MXBaseClass {
 		try {
 			Intent intent = context.getPackageManager()
 					.getLaunchIntentForPackage(packageName);
+			if (intent == null)
+				return false;
 			
 			if (extraParams != null) {
 

@@ -36,9 +36,13 @@ public class Base64Handle {
 			data = new byte[in.available()];
 			in.read(data);
 		} catch (IOException e) {
+			// A missing or unreadable file returns null.
+			return null;
 		} finally {
 			try {
-				in.close();
+				if(in != null){
+					in.close();
+				}
 			} catch (IOException e) {
 			}
 		}
@@ -115,9 +119,8 @@ public class Base64Handle {
             out.close();
             return imgPath + "/" + temp ;
         } catch (Exception e) {
-        	// On failure the exception message is returned in place of a path. Both are plain
-        	// strings.
-        	return e.getMessage();
+        	// On failure null is returned, as for null data.
+        	return null;
 		} finally {
 			if(out!=null){
 				 try {

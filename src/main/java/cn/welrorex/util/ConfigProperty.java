@@ -1,5 +1,7 @@
 package cn.welrorex.util;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -9,7 +11,8 @@ import java.util.Properties;
 public class ConfigProperty {
 
 	/**
-	 * Read as a classpath resource by initProperty.
+	 * Read as a classpath resource by initProperty, unless setValue has saved the values in the app
+	 * data folder.
 	 */
 	static String propertyFile = "/assets/properties/config.properties";
 	static Properties property = null;
@@ -37,9 +40,11 @@ public class ConfigProperty {
         
 		//保存到配置文件
         try {
-			// Opens propertyFile as a file system path rather than as the resource. "UTF-8" is
+			// The resource cannot be written, so the values go to the app data folder. "UTF-8" is
 			// passed as the header comment of store, not as an encoding.
-			property.store(new FileOutputStream(propertyFile), "UTF-8");
+			FileOutputStream out = new FileOutputStream(AppInfoHandle.getAppDataPath() + "config.properties");
+			property.store(out, "UTF-8");
+			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -52,8 +57,10 @@ public class ConfigProperty {
 	 */
 	private static void initProperty() {
 		property = new Properties();
-		InputStream is = ConfigProperty.class.getResourceAsStream(propertyFile);
+		File saved = new File(AppInfoHandle.getAppDataPath() + "config.properties");
+		InputStream is = null;
 		try {
+			is = saved.exists() ? new FileInputStream(saved) : ConfigProperty.class.getResourceAsStream(propertyFile);
 			property.load(is);
 		} catch ( IOException e) {
 		

@@ -21,8 +21,8 @@ public class ErrorHandle {
 					jobj.put("errno", eMsg);
 					eMsg = handle(eMsg);
 				}else{
-					jobj.put(ErrorCodes.ERROR_0001, eMsg);
-					eMsg = handle(eMsg);
+					jobj.put("errno", ErrorCodes.ERROR_0001);
+					eMsg = handle(ErrorCodes.ERROR_0001);
 				}
 				if(!StringUtils.isEmpty(eMsg)){
 					jobj.put("errors", eMsg);

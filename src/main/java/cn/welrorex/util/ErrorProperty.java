@@ -12,7 +12,7 @@ public class ErrorProperty {
 	/**
 	 * 取配置文件值
 	 */
-	public static String getValue(String propName){
+	public static synchronized String getValue(String propName){
 		if(property == null){
 			property = new Properties();
 			// The locale is fixed at the first lookup, e.g. messageError_zh.properties, and later

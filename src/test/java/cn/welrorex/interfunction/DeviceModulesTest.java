@@ -23,6 +23,9 @@ import android.os.Vibrator;
 
 import cn.welrorex.host.AppHost;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +60,7 @@ public class DeviceModulesTest {
 	public void appInfo() throws Exception {
 		assertEquals("1.0", result("AWAppInfo", "getSoftVersion", null));
 		assertEquals("", result("AWAppInfo", "setCurrentPage", "{\"pageId\":\"home\"}"));
+		assertTrue(new String(Files.readAllBytes(new File(host.activity.getFilesDir(), "config.properties").toPath())).contains("pageId=home"));
 		assertEquals(true, result("AWAppInfo", "clearCache", null));
 		result("AWAppInfo", "exitSoft", "{\"type\":1}");
 		assertTrue(host.activity.isFinishing());
@@ -100,6 +104,7 @@ public class DeviceModulesTest {
 		Intent started = shadowOf(host.activity).getNextStartedActivity();
 		assertEquals(other, started.getComponent());
 		assertEquals("2", started.getStringExtra("page"));
+		assertEquals(false, result("AWLocalResource", "startSoft", "{\"packageName\":\"com.example.none\"}"));
 	}
 
 	@Test
@@ -133,9 +138,10 @@ public class DeviceModulesTest {
 	public void linkMan() throws Exception {
 		result("AWLinkMan", "addLinkMan", "{\"fullName\":\"Zhang\",\"tel\":\"139\"}");
 		result("AWLinkMan", "addLinkMan", "{\"fullName\":\"Li\",\"tel\":\"138\"}");
-		assertEquals("[{\"fullName\":\"Li\",\"tel\":\"138\"},{\"fullName\":\"Zhang\",\"tel\":\"139\"}]", result("AWLinkMan", "allLinkMan", null));
+		result("AWLinkMan", "addLinkMan", "{\"fullName\":\"Li\",\"tel\":\"137\"}");
+		assertEquals("[{\"fullName\":\"Li\",\"tel\":\"138\"},{\"fullName\":\"Li\",\"tel\":\"137\"},{\"fullName\":\"Zhang\",\"tel\":\"139\"}]", result("AWLinkMan", "allLinkMan", null));
 		result("AWLinkMan", "deleteLinkMan", "{\"fullName\":\"Li\",\"tel\":\"138\"}");
-		assertEquals("[{\"fullName\":\"Zhang\",\"tel\":\"139\"}]", result("AWLinkMan", "allLinkMan", null));
+		assertEquals("[{\"fullName\":\"Li\",\"tel\":\"137\"},{\"fullName\":\"Zhang\",\"tel\":\"139\"}]", result("AWLinkMan", "allLinkMan", null));
 	}
 
 	@Test

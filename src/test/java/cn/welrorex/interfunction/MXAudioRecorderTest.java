@@ -7,12 +7,16 @@ import cn.welrorex.host.AppHost;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** J8 through the bridge; each segment holds what the device's microphone (cn.welrorex.host.Microphone) wrote. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +42,7 @@ public class MXAudioRecorderTest {
 		assertEquals(true, result("recordOrPause", "{rate:8000}"));
 		assertEquals(true, result("recordOrPause", "{}"));
 		assertEquals(true, result("recordOrPause", "{rate:8000}"));
+		assertEquals(true, result("recordOrPause", "{}"));
 		byte[] frames = Files.readAllBytes(tmp.listFiles()[0].toPath());
 		String path = (String) result("stop", null);
 		assertEquals(new File(host.activity.getFilesDir(), "recorder").getPath(), new File(path).getParent());
@@ -45,7 +50,13 @@ public class MXAudioRecorderTest {
 		assertEquals(2 * frames.length - 6, joined.length);
 		assertEquals("#!AMR\n", new String(joined, 0, 6));
 		assertEquals(0, tmp.list().length);
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		assertEquals(true, result("play", "{fileName:'" + path + "'}"));
+		assertEquals(DataSource.toDataSource(path), players.get(0).getDataSource());
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
 		assertEquals(false, result("play", "{fileName:'" + path + ".none'}"));
+		assertEquals(true, result("recordOrPause", "{rate:8000}"));
+		assertEquals(frames.length, new File((String) result("stop", null)).length());
 	}
 }

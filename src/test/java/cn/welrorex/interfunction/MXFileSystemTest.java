@@ -52,8 +52,8 @@ public class MXFileSystemTest {
 
 	@Test
 	public void filesInAppData() throws Exception {
-		assertEquals(true, result("saveFile", "{fileName:'a.txt',folderName:'docs',content:'hello'}"));
-		assertEquals("hello", result("readFile", "{fileName:'a.txt',folderName:'docs',type:'text'}"));
+		assertEquals(true, result("saveFile", "{fileName:'a.txt',folderName:'docs',content:'he\\nlo'}"));
+		assertEquals("he\nlo", result("readFile", "{fileName:'a.txt',folderName:'docs',type:'text'}"));
 		assertEquals(data + "docs/a.txt", result("readFilePath", "{fileName:'a.txt',folderName:'docs'}"));
 		assertEquals("5", result("fileSizeAtPath", "{filePath:'docs/a.txt'}"));
 		byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13};
@@ -77,6 +77,7 @@ public class MXFileSystemTest {
 		assertErrno("0008", "getFileList", "{folderName:'../'}");
 		assertErrno("0403", "readFile", "{fileName:'none',folderName:'docs',type:'text'}");
 		assertErrno("0403", "fileSizeAtPath", "{filePath:'none'}");
+		assertErrno("0008", "uploadFile", "{path:'" + host.activity.getCacheDir() + "/c.txt',timeout:5000}");
 		assertEquals(false, result("deleteFile", "{fileName:'none',folderName:'docs'}"));
 	}
 

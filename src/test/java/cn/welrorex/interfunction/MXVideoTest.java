@@ -52,6 +52,9 @@ public class MXVideoTest {
 		String chosen = answer(host.send("AWVideo", "chooseVideo", null), video);
 		assertTrue(chosen, chosen.matches("/.*/Movies/clip.*\\.mp4"));
 		assertEquals(chosen, answer(host.send("AWVideo", "takeVideo", null), video));
+		int id = host.send("AWVideo", "chooseVideo", null);
+		main.receiveResult(main.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals("0009", host.awaitCallback(id).getJSONObject("error").getString("errno"));
 	}
 
 	/** Runs the player the main screen opened, lets it act, and hands its result to the main screen. */

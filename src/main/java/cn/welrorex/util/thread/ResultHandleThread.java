@@ -41,9 +41,7 @@ public class ResultHandleThread extends Thread {
 	@Override
 	public void run() {
 		Integer requestId = null;
-		// Starts from the value stored by the previous run, so a non-OK result or an unlisted
-		// requestCode reports that earlier value instead of an error.
-		Object activityResult = MXMainActivity.activityResult;
+		Object activityResult = null;
 		
 		//根据requestCode做出各不相同的处理
 		switch (requestCode) {
@@ -103,6 +101,7 @@ public class ResultHandleThread extends Thread {
 					actualvideocursor.moveToFirst();
 					//最后根据索引值获取视频路径
 					activityResult = actualvideocursor.getString(actual_video_column_index);
+					actualvideocursor.close();
 				}
 				break;
 			case 15: //二维码扫描
