@@ -1,5 +1,6 @@
 // Stand-in for the LeanCloud IM SDK's conversation query (com.avos.avoscloud.im.v2.AVIMConversationQuery):
-// finds the in-memory service's conversations that meet every condition, latest activity first.
+// finds the in-memory service's conversations that meet every condition, latest activity first; a client
+// without an id gets no list but the error its open gets.
 package com.avos.avoscloud.im.v2;
 
 import com.avos.avoscloud.im.v2.callback.AVIMConversationQueryCallback;
@@ -42,6 +43,10 @@ public class AVIMConversationQuery {
 	}
 
 	public void findInBackground(AVIMConversationQueryCallback callback) {
+		if (client.clientId == null || client.clientId.isEmpty()) {
+			callback.done(null, new AVIMException(400, "clientId is empty"));
+			return;
+		}
 		List<AVIMConversation> found = new ArrayList<AVIMConversation>();
 		synchronized (AVIMConversation.service) {
 			for (AVIMConversation conv : AVIMConversation.service) {

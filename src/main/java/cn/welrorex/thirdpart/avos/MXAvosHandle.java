@@ -90,6 +90,24 @@ public class MXAvosHandle extends AVIMMessageHandler{
         });
 	}
 	
+	/**
+	 * Reports a failed request of that type with an error object carrying desc and code, as login does.
+	 */
+	static void callError(String type, AVIMException e){
+		JSONObject jret = new JSONObject();
+		try {
+			jret.put("type",type);
+			jret.put("success",false);
+			JSONObject jobj = new JSONObject();
+			jobj.put("desc",e.getMessage());
+			jobj.put("code",e.getCode());
+			jret.put("error",jobj);
+		} catch (JSONException e1) {
+			e1.printStackTrace();
+		}
+		MXJSLoader.callJs("AVOS.callback", jret.toString());
+	}
+	
 	public static void sendMsg(JSONObject jparam){
 		String userId = null;
 		String targetId = null;
@@ -130,14 +148,20 @@ public class MXAvosHandle extends AVIMMessageHandler{
 												e1.printStackTrace();
 											}
 							            	MXJSLoader.callJs("AVOS.callback", jret.toString());
+										}else{
+											callError("sendMsg", e);
 										}
 									}
 								});
+							}else{
+								callError("sendMsg", e);
 							}
 						}
 					};
             		// The flags after the null attributes are transient (false) and unique (true).
             		client.createConversation(Arrays.asList(target), convsid,null, false, true,create);
+            	}else{
+            		callError("sendMsg", e);
             	}
             }
         });
@@ -190,11 +214,11 @@ public class MXAvosHandle extends AVIMMessageHandler{
 			query.findInBackground(new AVIMConversationQueryCallback() {
 				@Override
 				public void done(List<AVIMConversation> conversations, AVIMException exception) {
-					// Set before any last-message query starts, so the decrements in
-					// setConversationMessage reach zero only after the final one. With no
-					// conversations the count is zero and nothing is sent to JS.
-					ConversationCount = conversations.size();
 					if(exception == null){
+						// Set before any last-message query starts, so the decrements in
+						// setConversationMessage reach zero only after the final one. With no
+						// conversations the count is zero and nothing is sent to JS.
+						ConversationCount = conversations.size();
 						for(final AVIMConversation conv : conversations){
 							conv.getLastMessage(new AVIMSingleMessageQueryCallback(){
 								@Override
@@ -210,6 +234,8 @@ public class MXAvosHandle extends AVIMMessageHandler{
 								}
 							});
 						}
+					}else{
+						callError("getConversations", exception);
 					}
 				}
 			});
@@ -290,7 +316,7 @@ public class MXAvosHandle extends AVIMMessageHandler{
 		final String mid = msgId;
 		AVIMClient client = AVIMClient.getInstance(userId);
 		// Without a conversationId, the first conversation whose name contains both ids is used.
-		// If there is no match, nothing is reported.
+		// If there is no match, nothing is reported; a failed query is reported.
 		if(conversationId == null){
 			AVIMClient.setMessageQueryCacheEnable(false);
 			AVIMConversationQuery query = client.getQuery();
@@ -305,6 +331,8 @@ public class MXAvosHandle extends AVIMMessageHandler{
 						}else{
 							getMessagesBefore(client,conversations.get(0).getConversationId(),mid,ts,lim,uid);
 						}
+					}else if(exception != null){
+						callError("getMessages", exception);
 					}
 				}
 			});
@@ -359,6 +387,8 @@ public class MXAvosHandle extends AVIMMessageHandler{
         					MXJSLoader.callJs("AVOS.callback", jret.toString());
 						}
             		});
+            	}else{
+            		callError("getMessages", e);
             	}
             }
 		});
@@ -405,6 +435,8 @@ public class MXAvosHandle extends AVIMMessageHandler{
         					MXJSLoader.callJs("AVOS.callback", jret.toString());
 						}
             		});
+            	}else{
+            		callError("getMessages", e);
             	}
             }
 		});

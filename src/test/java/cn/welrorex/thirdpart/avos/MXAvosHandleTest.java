@@ -89,6 +89,16 @@ public class MXAvosHandleTest {
 	}
 
 	@Test
+	public void aClientThatCannotOpenOrQueryIsAnswered() throws Exception {
+		for (String[] c : new String[][] {{"sendMsg", "{\"userId\":\"\",\"targetId\":\"f2\",\"msg\":\"m\"}"},
+				{"getConversations", "{\"userId\":\"\"}"}, {"getMessages", "{\"userId\":\"\",\"conversationId\":\"conv0\"}"}}) {
+			JSONObject cb = avos(c[0], c[1]);
+			assertEquals(c[0], cb.getString("type"));
+			assertEquals(400, cb.getJSONObject("error").getInt("code"));
+		}
+	}
+
+	@Test
 	public void aMessageToAnOpenClientReachesThePage() throws Exception {
 		avos("login", "{\"userId\":\"r1\"}");
 		// r1's delivery comes before r2's own sendMsg answer
