@@ -72,9 +72,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					//登录
 					SendAuth.Resp sr = (SendAuth.Resp) resp;
 		            String fromState = sr.state;
-	            	// Login is reported only for this state, with an empty JSON object.
+	            	// Login is reported only for this state, with the authorization code in a JSON object.
 	            	if("anyway_wxlogin".equals(fromState)){
 	            		JSONObject jo = new JSONObject();
+	            		jo.put("code", sr.code);
 				        MXInterface.handleResult(jo, null);
 	            	}
 				}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -24,6 +25,8 @@ import com.tencent.mm.sdk.modelmsg.WXTextObject;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
+
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -93,6 +96,16 @@ public class ThirdPartWXTest {
 				.getJSONObject("error").getString("errno"));
 		assertEquals("{}", answer(new Intent().putExtra("errCode", BaseResp.ErrCode.ERR_OK)
 				.putExtra("type", ConstantsAPI.COMMAND_SENDAUTH).putExtra("state", "anyway_wxlogin")).getJSONObject("result").toString());
+	}
+
+	@Test
+	public void eachEntryActivityPassesOnTheLoginCode() throws Exception {
+		for (Class<? extends Activity> entry : Arrays.asList(WXEntryActivity.class, cn.welrorex.wxapi.WXEntryActivity.class,
+				cn.welrorex.thirdpart.wx.wxapi.WXEntryActivity.class)) {
+			Robolectric.buildActivity(entry, new Intent().putExtra("errCode", BaseResp.ErrCode.ERR_OK)
+					.putExtra("type", ConstantsAPI.COMMAND_SENDAUTH).putExtra("state", "anyway_wxlogin").putExtra("code", "C1")).create();
+			assertEquals("C1", new JSONObject(host.awaitJs("MX.callback")).getJSONObject("result").getString("code"));
+		}
 	}
 
 	private JSONObject answer(Intent intent) throws Exception {

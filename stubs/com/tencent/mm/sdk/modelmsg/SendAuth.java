@@ -7,6 +7,7 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 public class SendAuth {
 
 	public static class Resp extends BaseResp {
+		public String code;
 		public String state;
 
 		public Resp() {

@@ -2,7 +2,8 @@
 // isWXAppInstalled asks the package manager for com.tencent.mm. sendReq reaches no WeChat: it keeps the
 // request in lastReq (for tests) and answers false, so no answer comes back. handleIntent reads the answer
 // WeChat would send to an entry activity from the intent's extras "type" (a ConstantsAPI command), "errCode",
-// "transaction" and, for a sign-in, "state", and hands it to onResp; an intent without "errCode" is no answer.
+// "transaction" and, for a sign-in, "code" and "state", and hands it to onResp; an intent without "errCode"
+// is no answer.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -50,6 +51,7 @@ public class IWXAPI {
 		BaseResp resp;
 		if (type == ConstantsAPI.COMMAND_SENDAUTH) {
 			SendAuth.Resp auth = new SendAuth.Resp();
+			auth.code = intent.getStringExtra("code");
 			auth.state = intent.getStringExtra("state");
 			resp = auth;
 		} else {

@@ -66,10 +66,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					MXInterface.handleResult(null, null);
 				} else {
 					SendAuth.Resp sendAuthResp = (SendAuth.Resp) resp;
-					// Only this state value produces a result, an empty JSON object. Other auth
-					// states report nothing.
+					// Only this state value produces a result, a JSON object with the authorization
+					// code. Other auth states report nothing.
 					if ("anyway_wxlogin".equals(sendAuthResp.state)) {
 						JSONObject o = new JSONObject();
+						o.put("code", sendAuthResp.code);
 						MXInterface.handleResult(o, null);
 					}
 				}
