@@ -122,4 +122,15 @@ public class ThirdPartWXTest {
 		assertTrue(dialog.isShowing());
 		assertEquals("支付成功", shadowOf(dialog).getMessage().toString());
 	}
+
+	@Test
+	public void thePayEntryActivityAnswersTheIntentItStartsWithAndFinishes() {
+		WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()
+				.putExtra("errCode", BaseResp.ErrCode.ERR_OK).putExtra("type", ConstantsAPI.COMMAND_PAY_BY_WX)).setup().get();
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		host.idle();
+		assertTrue(entry.isFinishing());
+		assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtra("errCode", BaseResp.ErrCode.ERR_USER_CANCEL)
+				.putExtra("type", ConstantsAPI.COMMAND_PAY_BY_WX)).setup().get().isFinishing());
+	}
 }
