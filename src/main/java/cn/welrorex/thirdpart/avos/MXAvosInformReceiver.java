@@ -20,7 +20,7 @@ public class MXAvosInformReceiver extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
 		try {  
 	        String action =  intent.getAction();  
-	        if("cn.welrorex.avos".endsWith(action)){  
+	        if("cn.welrorex.avos".equals(action)){  
 	            JSONObject jobj = new JSONObject(intent.getExtras().getString("com.avos.avoscloud.Data"));
 	            jobj.remove("data");
 	            jobj.put("msgType", 1);
