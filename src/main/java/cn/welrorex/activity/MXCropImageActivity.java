@@ -85,7 +85,9 @@ public class MXCropImageActivity extends Activity {
 			}
 			if( sizeArray == null ){
 				MXException exp = new MXException("0003");
-				throw exp;
+				MXInterface.handleResult(exp, MXInterface.getRequestId(photoTakeStyle == 1 ? "AWPhoto.choosePhoto" : "AWPhoto.takePhoto"));
+				this.finish();
+				return;
 			}
 			
 			cropImageView = (MXCropImageView)findViewById(R.id.mx_crop_imageview);
@@ -96,12 +98,14 @@ public class MXCropImageActivity extends Activity {
 				cropImageView.setViewParams(size0.getInt("width"), size0.getInt("height"),cropFlag);
 			} catch (JSONException e1) {
 				MXException exp = new MXException("0003");
-				throw exp;
+				MXInterface.handleResult(exp, MXInterface.getRequestId(photoTakeStyle == 1 ? "AWPhoto.choosePhoto" : "AWPhoto.takePhoto"));
+				this.finish();
+				return;
 			}
 			
 			PackageManager packageManager = this.getPackageManager();
 			// 设置照相intent
-			if (packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
+			if (photoTakeStyle == 1 || packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
 				Intent intent = null;
 				if( photoTakeStyle == 1 ){
 					intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -110,7 +114,7 @@ public class MXCropImageActivity extends Activity {
 					if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {    
 						File dir = new File(Environment.getExternalStorageDirectory()+ "/" + getPackageName() + "/images");    
 						if (!dir.exists()) {   
-							dir.mkdir();
+							dir.mkdirs();
 						}
 						File file = new File(dir, DatetimeHandle.getISOTime() + ".jpg");
 						if (!file.exists()) {    
@@ -131,8 +135,8 @@ public class MXCropImageActivity extends Activity {
 				
 				startActivityForResult(intent, REQ_CODE);
 			} else {
-				MXException exp = new MXException("0007");
-				MXInterface.handleResult(exp,1);
+				MXException exp = new MXException("1501");
+				MXInterface.handleResult(exp, MXInterface.getRequestId("AWPhoto.takePhoto"));
 				this.finish();
 			}
 			
@@ -222,18 +226,24 @@ public class MXCropImageActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			Uri uri1 = null;
-			if (data != null) {
+			if (data != null && data.getData() != null) {
 				uri1 = data.getData();
 			}else{
 				uri1 = photoUri;
 			}
 			Bitmap bitmap = null;
 			try {
-				bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri1);
+				bitmap = uri1 == null ? null : MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri1);
 			} catch (FileNotFoundException e) {
 				
 			} catch (IOException e) {
 
+			}
+			if (bitmap == null) {
+				MXInterface.handleResult(new MXException("0009"), MXInterface.getRequestId(photoTakeStyle == 1 ? "AWPhoto.choosePhoto" : "AWPhoto.takePhoto"));
+				this.setResult(Activity.RESULT_CANCELED);
+				this.finish();
+				return;
 			}
 			int width = bitmap.getWidth();
 			int height = bitmap.getHeight();
@@ -246,6 +256,7 @@ public class MXCropImageActivity extends Activity {
 			cropImageView.setImageBitmap(bitmap);
 		}else{
 			this.setResult(Activity.RESULT_CANCELED);
+			MXInterface.handleResult(new MXException("0009"), MXInterface.getRequestId(photoTakeStyle == 1 ? "AWPhoto.choosePhoto" : "AWPhoto.takePhoto"));
 			this.finish();
 		}
 	}
@@ -262,7 +273,7 @@ public class MXCropImageActivity extends Activity {
 				int w = this.sizeArray.getJSONObject(i).getInt("width");
 				 
 				Matrix matrix = new Matrix(); 
-				float scale = (float)w/(float)ow;
+				float scale = w > 0 ? (float)w/(float)ow : (float)this.sizeArray.getJSONObject(i).getInt("height")/(float)oh;
 				matrix.postScale(scale,scale); //长和宽放大缩小的比例
 
 				String fileName = filePath + i+".jpg";
@@ -291,7 +302,9 @@ public class MXCropImageActivity extends Activity {
 			filePath = null;
 		} finally {
 			try {
-				fos.close();
+				if (fos != null) {
+					fos.close();
+				}
 			} catch (IOException e) {
 				filePath = null;
 			}

@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -119,6 +120,8 @@ public class MXCropImageView extends ImageView {
 		
 		//设置图片
 		super.setImageBitmap(bm);
+		centerImageX = bm.getWidth() / 2;
+		centerImageY = bm.getHeight() / 2;
 	}
 
 	//重写onTouchEvent
@@ -228,7 +231,7 @@ public class MXCropImageView extends ImageView {
 	public void rotate(float degree){
 		if(cropFlag){
 			//更新数据
-			if(degree % 180 == 90){
+			if(Math.abs(degree % 180) == 90){
 				int tmp = imageWidth;
 				imageWidth = imageHeight;
 				imageHeight = tmp;
@@ -252,37 +255,30 @@ public class MXCropImageView extends ImageView {
 		getImageMatrix().getValues(values);
 		
 		//缩放比
-		float sx = values[Matrix.MSCALE_X];
-		float sy = values[Matrix.MSCALE_Y];
-		
-		//图片开始位置
-		float px = values[Matrix.MTRANS_X];
-		float py = values[Matrix.MTRANS_Y];
+		// The first column's length, so it holds after a quarter turn too, where MSCALE_X is 0.
+		float scaleX = (float)Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]);
 		
 		//根据比例计算在原图中的裁切位置
-		float scaleX = sx;
-		float scaleY = sy;
-		// A 90-degree rotation makes these entries 0; 1 avoids dividing by zero.
-		if(sx == 0) scaleX = 1f;
-		if(sy == 0) scaleY = 1f;
+		Matrix inverse = new Matrix();
+		getImageMatrix().invert(inverse);
+		RectF area = new RectF(this.cropLeft, this.cropTop, this.cropLeft + this.cropWidth, this.cropTop + this.cropHeight);
+		inverse.mapRect(area);
 		
-		// With cropLeft 50, px -100 and scale 2, this gives cx 75, and cropWidth 900 gives cw 450,
-		// both in bitmap pixels.
-		int cx = (int)((this.cropLeft - px) / scaleX);
-		int cy = (int)((this.cropTop - py) / scaleY);
-		int cw = (int)((float)this.cropWidth / scaleX);
-		int ch = (int)((float)this.cropHeight / scaleY);
+		// With cropLeft 50, the image's left edge at -100 and scale 2, this gives cx 75, and cropWidth
+		// 900 gives cw 450, both in bitmap pixels. A quarter turn swaps width and height here.
+		int cx = (int)area.left;
+		int cy = (int)area.top;
+		int cw = (int)area.width();
+		int ch = (int)area.height();
 		
 		//计算image图片位置
 		Rect rect = getDrawable().getBounds();
-		float iw = px + rect.right * scaleX;
-		float ih = py + rect.bottom * scaleY;
 		
 		//原始值
 		Bitmap bitmap = ((BitmapDrawable)getDrawable()).getBitmap();
 		
 		//图片未完全覆盖裁切区域则报错
-		if(px > cropLeft || py > cropTop || iw < cropLeft + this.cropWidth || ih < cropTop + this.cropHeight){
+		if(area.left < 0 || area.top < 0 || area.right > rect.right || area.bottom > rect.bottom){
 			throw new MXException("0210");
 		}
 		
@@ -292,7 +288,8 @@ public class MXCropImageView extends ImageView {
 		matrix.postScale(scaleX, scaleX);
 		
 		Bitmap retbm = Bitmap.createBitmap(bitmap, cx, cy, cw, ch, matrix, false);
-		// The view's drawable still refers to this bitmap once it is recycled.
+		// The view lets go of this bitmap before it is recycled, so no redraw uses it.
+		setImageDrawable(null);
 		bitmap.recycle();
 		
 		return retbm;
@@ -326,7 +323,7 @@ public class MXCropImageView extends ImageView {
 					//计算缩放比
 					float scale = (float)this.imageWidth / (float)iw;
 					float sh = (float)this.imageHeight / (float)ih;
-					if(scale > sh && sh > 0){
+					if(scale == 0 || (scale > sh && sh > 0)){
 						scale = sh;
 					}
 					
@@ -338,7 +335,11 @@ public class MXCropImageView extends ImageView {
 					
 				//新的bitmap
 				Bitmap retbm = Bitmap.createBitmap(bitmap, 0, 0, iw, ih, matrix, false);
-				bitmap.recycle();
+				// With nothing to scale or rotate, createBitmap hands back the view's own bitmap.
+				if(retbm != bitmap){
+					setImageDrawable(null);
+					bitmap.recycle();
+				}
 				bitmap = retbm;
 			}
 		}
@@ -418,7 +419,7 @@ public class MXCropImageView extends ImageView {
 		
 		//判断是否超过窗口大小
 		if(iw > vw || ih > vh){
-			Matrix matrix = getImageMatrix();
+			Matrix matrix = new Matrix(getImageMatrix());
 			
 			//计算宽高比
 			float sx = iw / vw;
