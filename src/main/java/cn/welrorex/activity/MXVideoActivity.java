@@ -24,7 +24,7 @@ public class MXVideoActivity extends Activity implements MediaPlayer.OnErrorList
 	
 	private VideoView videoView = null;
 	private LinearLayout layoutTitle = null;
-	private static MediaController mediaControl = null;
+	private MediaController mediaControl = null;
 	private Window mWindow;
 	
 	@Override 
