@@ -12,8 +12,7 @@ public class MXJSLoader {
 			@Override
 			public void run() {
 				if(param.length>0){
-					String backstr = "javascript:" + method + "(" + param[0] + ")";
-					MXMainActivity.mWebView.loadUrl(backstr);	
+					MXMainActivity.mWebView.loadUrl("javascript:" + method + "(" + param[0] + ")");	
 				}else{
 					MXMainActivity.mWebView.loadUrl("javascript:" + method + "()");	
 				}
