@@ -148,7 +148,6 @@ public class MXCropImageActivity extends Activity {
 				public void onClick(View v) {
 					Intent intent = new Intent();
 					try {
-						int rCode = Activity.RESULT_OK;
 						Bitmap bitmap = cropImageView.saveImage();
 						final List<String> files = saveBitmap(bitmap,saveFilePath);
 						bitmap.recycle();
@@ -198,7 +197,7 @@ public class MXCropImageActivity extends Activity {
 							}).start();
 							intent.putExtra("filePath", "upload");
 						}
-						setResult(rCode,intent);
+						setResult(Activity.RESULT_OK,intent);
 						MXCropImageActivity.this.finish();
 					}catch(Exception e) {
 						MessageBox.show(MXCropImageActivity.this.getApplicationContext(), ErrorProperty.getValue(e.getMessage()));
