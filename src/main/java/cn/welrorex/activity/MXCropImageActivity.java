@@ -224,15 +224,15 @@ public class MXCropImageActivity extends Activity {
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			Uri uri1 = null;
+			Uri uri = null;
 			if (data != null && data.getData() != null) {
-				uri1 = data.getData();
+				uri = data.getData();
 			}else{
-				uri1 = photoUri;
+				uri = photoUri;
 			}
 			Bitmap bitmap = null;
 			try {
-				bitmap = uri1 == null ? null : MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri1);
+				bitmap = uri == null ? null : MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
 			} catch (FileNotFoundException e) {
 				
 			} catch (IOException e) {
