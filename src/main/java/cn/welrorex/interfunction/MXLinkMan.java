@@ -83,7 +83,7 @@ public class MXLinkMan extends MXBaseClass {
 	public String allLinkMan() throws MXException {
 
 		// 联系人的Uri，使用ContactsContract.CommonDataKinds.Phone中的常量
-		final String[] PROJECTECTION = new String[] {
+		final String[] PROJECTION = new String[] {
 				ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
 				ContactsContract.CommonDataKinds.Phone.NUMBER,
 				ContactsContract.CommonDataKinds.Phone.CONTACT_ID };
@@ -94,8 +94,8 @@ public class MXLinkMan extends MXBaseClass {
 		ContentResolver resolver = context.getContentResolver();
 		Cursor cursor = resolver
 				.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-						PROJECTECTION, null, null,
-						PROJECTECTION[0] + " ASC");
+						PROJECTION, null, null,
+						PROJECTION[0] + " ASC");
 
 		while (cursor.moveToNext()) {
 			// 2.通过Cursor获取联系人姓名、电话号码
