@@ -67,9 +67,9 @@ public class MXShake extends MXBaseClass {
 			float y = event.values[1];
 			float z = event.values[2];
 
-			int xxyyzz = (int) (x * x + y * y + z * z);
+			int accelerationSquared = (int) (x * x + y * y + z * z);
 
-			if (xxyyzz < 50 || xxyyzz > 150) { // 达到摇动阀值时
+			if (accelerationSquared < 50 || accelerationSquared > 150) { // 达到摇动阀值时
 
 				if (0 == prevTime) {
 					prevTime = System.currentTimeMillis();
