@@ -21,7 +21,7 @@ public class MXShake extends MXBaseClass {
 	private MXMainActivity context = null;
 	private MySensorEventListener mySensorEventListener = null;
 	private long prevTime;
-	private static boolean isFlag = false;
+	private static boolean isShakeOn = false;
 
 	public MXShake(MXMainActivity context, Integer requestId) {
 		super(context, requestId);
@@ -46,11 +46,11 @@ public class MXShake extends MXBaseClass {
 		}
 
 		if ("true".equals(isShake)) { // 打开摇动效果
-			isFlag = true;
+			isShakeOn = true;
 			sensorManager.registerListener(mySensorEventListener, sensor,
 					SensorManager.SENSOR_DELAY_NORMAL); // 注册加速度感应器监听
 		} else if ("false".equals(isShake)) { // 关闭摇动效果
-			isFlag = false;
+			isShakeOn = false;
 			sensorManager.unregisterListener(mySensorEventListener);
 			mySensorEventListener = null;
 		}
@@ -78,7 +78,7 @@ public class MXShake extends MXBaseClass {
 
 					if (Math.abs(tempTime - prevTime) < 500) {
 						prevTime = 0;
-						if (isFlag) {
+						if (isShakeOn) {
 							Vibrator vibrator = (Vibrator) context
 									.getSystemService(Context.VIBRATOR_SERVICE);
 							vibrator.vibrate(500); // 指定振动时间为0.5秒
