@@ -79,7 +79,7 @@ public class MXNetwork extends MXBaseClass {
 				break;
 			}
 
-			case 13: { // 4g
+			case TelephonyManager.NETWORK_TYPE_LTE: { // 4g
 				netType = "4g";
 				break;
 			}
