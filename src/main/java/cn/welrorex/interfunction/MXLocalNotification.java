@@ -90,7 +90,7 @@ public class MXLocalNotification extends MXBaseClass {
 		Notification notification = new Notification.Builder(context)
 				.setContentTitle(msgTitle).setContentText(msgContent)
 				.setWhen(System.currentTimeMillis())
-				.setSmallIcon(R.drawable.notification).setDefaults(-1)
+				.setSmallIcon(R.drawable.notification).setDefaults(Notification.DEFAULT_ALL)
 				.setContentIntent(contentIntent).build();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
