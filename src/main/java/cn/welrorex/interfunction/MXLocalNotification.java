@@ -77,7 +77,7 @@ public class MXLocalNotification extends MXBaseClass {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent openintent = new Intent(context, MXMainActivity.class);
 		openintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		openintent.addFlags(2);
+		openintent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
 		Bundle b = new Bundle();
 		b.putInt("type", 801);
