@@ -138,8 +138,7 @@ public class MXBeep extends MXBaseClass {
         Cursor cursor = ringManager.getCursor(); 
         if (cursor.moveToFirst()) {  
             do {    
-            	int cursorid = cursor.getPosition();
-            	Uri uri = ringManager.getRingtoneUri(cursorid);
+            	Uri uri = ringManager.getRingtoneUri(cursor.getPosition());
              	uriMap.put(cursor.getString(RingtoneManager.ID_COLUMN_INDEX), uri);
             } while (cursor.moveToNext());  
         }
