@@ -25,8 +25,7 @@ public class MXDeviceInfo extends MXBaseClass {
 	 * 
 	 */
 	public String getDeviceName(){
-	    Build bd = new Build();
-		return bd.BRAND + " " + bd.MODEL;
+		return Build.BRAND + " " + Build.MODEL;
 	}
 	
 
@@ -35,7 +34,6 @@ public class MXDeviceInfo extends MXBaseClass {
 	 * 
 	 */
 	public String getOSVersion(){
-	    new Build();
 		return Build.VERSION.RELEASE;
 	}
 	
