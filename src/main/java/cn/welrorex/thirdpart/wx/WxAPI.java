@@ -231,12 +231,12 @@ public class WxAPI {
 		int bitmapWidth = bitmap.getWidth();
 		int bitmapHeight = bitmap.getHeight();
 		if (bitmapWidth > scaleSize && bitmapWidth >= bitmapHeight) {
-			int bw = scaleSize * bitmapHeight / bitmapWidth;
-			bitmapFit = Bitmap.createScaledBitmap(bitmap, scaleSize, bw, true);	
+			int scaledHeight = scaleSize * bitmapHeight / bitmapWidth;
+			bitmapFit = Bitmap.createScaledBitmap(bitmap, scaleSize, scaledHeight, true);	
 		}
 		if (bitmapHeight > scaleSize && bitmapHeight >= bitmapWidth) {
-			int bh = scaleSize * bitmapWidth / bitmapHeight;
-			bitmapFit = Bitmap.createScaledBitmap(bitmap, bh, scaleSize, true);	
+			int scaledWidth = scaleSize * bitmapWidth / bitmapHeight;
+			bitmapFit = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaleSize, true);	
 		}
 		return bitmapFit;
 	}
