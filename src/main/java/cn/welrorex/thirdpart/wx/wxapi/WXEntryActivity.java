@@ -70,10 +70,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     } else {
                         //登录授权
                         SendAuth.Resp sr = ((SendAuth.Resp) resp);
-                        String state = sr.state;
                         // Only the "anyway_wxlogin" state reports a result, a JSON object with the
                         // authorization code. Other states report nothing.
-                        if ("anyway_wxlogin".equals(state)) {
+                        if ("anyway_wxlogin".equals(sr.state)) {
                             JSONObject jo = new JSONObject();
                             jo.put("code", sr.code);
                             MXInterface.handleResult(jo, null);
