@@ -71,9 +71,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				} else {
 					//登录
 					SendAuth.Resp sr = (SendAuth.Resp) resp;
-		            String fromState = sr.state;
 	            	// Login is reported only for this state, with the authorization code in a JSON object.
-	            	if("anyway_wxlogin".equals(fromState)){
+	            	if("anyway_wxlogin".equals(sr.state)){
 	            		JSONObject jo = new JSONObject();
 	            		jo.put("code", sr.code);
 				        MXInterface.handleResult(jo, null);
