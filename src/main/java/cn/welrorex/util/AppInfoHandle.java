@@ -62,10 +62,9 @@ public class AppInfoHandle {
 		{
 		case 0:
 			android.os.Process.killProcess(android.os.Process.myPid());
-			int second=0;
 			
 			//退出app
-			System.exit(second);
+			System.exit(0);
 			break;
 		case 1:
 			context.finish();
