@@ -26,7 +26,6 @@ public class Base64Handle {
 		if(StringUtils.isEmpty(file)){
 			return null;
 		}
-		String temp = null;
 		InputStream in = null;
 		byte[] data = null;
 		try {
@@ -47,9 +46,7 @@ public class Base64Handle {
 			}
 		}
 		BASE64Encoder encoder = new BASE64Encoder();
-		temp = encoder.encode(data);	
-
-		return temp;
+		return encoder.encode(data);
 	}
 	
 	/**
