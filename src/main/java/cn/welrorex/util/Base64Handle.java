@@ -92,14 +92,14 @@ public class Base64Handle {
         }
         
         //获取文件名
-        String temp = "";
+        String imgName = "";
         if(fileName.length==0){
         	// A UUID string has 36 characters. Dropping its four dashes leaves 32, followed by
         	// ".png".
         	String uuid = UUID.randomUUID().toString().replaceAll("-", "");
-        	temp = uuid + ".png";
+        	imgName = uuid + ".png";
         }else{
-        	temp = fileName[0];
+        	imgName = fileName[0];
         }
         try {
             // Base64解码
@@ -110,11 +110,11 @@ public class Base64Handle {
                 }
             }
             // 写入图片文件
-            out = new FileOutputStream(imgPath + "/" + temp);
+            out = new FileOutputStream(imgPath + "/" + imgName);
             out.write(b);
             out.flush();
             out.close();
-            return imgPath + "/" + temp ;
+            return imgPath + "/" + imgName ;
         } catch (Exception e) {
         	// On failure null is returned, as for null data.
         	return null;
