@@ -449,12 +449,12 @@ public class MXAvosHandle extends AVIMMessageHandler{
 	static JSONArray genMessageArray(List<AVIMMessage> messages,String userId){
 		JSONArray jarr = new JSONArray();
 		for(AVIMMessage msg : messages){
-			AVIMTextMessage msg1 = (AVIMTextMessage)msg;
+			AVIMTextMessage textMsg = (AVIMTextMessage)msg;
 			JSONObject jobj = new JSONObject();
 			try {
-				jobj.put("userId",msg1.getFrom());
-				jobj.put("timestamp",msg1.getTimestamp());
-				jobj.put("text", msg1.getText());
+				jobj.put("userId",textMsg.getFrom());
+				jobj.put("timestamp",textMsg.getTimestamp());
+				jobj.put("text", textMsg.getText());
 				jobj.put("msgType", 2);
 				jobj.put("msgId",msg.getMessageId());
 				if(msg.getFrom().equals(userId)){
