@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 
 import cn.welrorex.activity.MXMainActivity;
@@ -75,8 +74,7 @@ public class ResultHandleThread extends Thread {
 				//返回数据
 				if(resultCode == Activity.RESULT_OK){
 					//转换为绝对路径
-					String dataStr = data.getDataString();
-					Uri uri = Uri.parse(dataStr);
+					Uri uri = Uri.parse(data.getDataString());
 					if(uri != null){
 						activityResult = ImageTools.getImageAbs(context, uri);
 					}
@@ -111,8 +109,7 @@ public class ResultHandleThread extends Thread {
 				
 				//返回数据
 				if(resultCode == Activity.RESULT_OK){
-					Bundle bundle = data.getExtras();
-					activityResult = bundle.getString("result");
+					activityResult = data.getExtras().getString("result");
 				}
 				break;
 			default:
